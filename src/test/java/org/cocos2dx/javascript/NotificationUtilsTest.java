@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.view.View;
@@ -58,6 +59,7 @@ public class NotificationUtilsTest {
         assertEquals("1MB/s", text(view, R.id.speed));
         assertEquals("已下载 45.7%", text(view, R.id.progress_text));
         assertEquals(45, ((ProgressBar) view.findViewById(R.id.download_progress)).getProgress());
+        assertTrue((manager.getActiveNotifications()[0].getNotification().flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
 
         NotificationUtils.showDownloadNotification(id, "农场", "2MB/s", 1.5f, null);
         assertEquals("已下载 100.0%", text(shown(), R.id.progress_text));

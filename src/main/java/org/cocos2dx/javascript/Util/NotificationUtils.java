@@ -72,9 +72,9 @@ public class NotificationUtils {
             builder.setContentIntent(contentIntent);
 
             notification = builder.build();
-            // This replaces every flag the builder set and keeps only the ongoing one, so the
-            // entry stays until dismissNotification cancels this ID.
-            notification.flags = Notification.FLAG_ONGOING_EVENT;
+            // This replaces every flag the builder set and keeps the ongoing one, so the entry stays
+            // until dismissNotification cancels this ID, and alert-once, so updates stay silent.
+            notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_ONLY_ALERT_ONCE;
             mNotificationHashMap.put(notifyId, notification);
             // Posting again with the same ID updates the notification already shown.
             mNotificationManager.notify(notifyId, notification);
