@@ -19,7 +19,7 @@ import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.MIConst;
 
 public class NotificationUtils {
-    private static ConcurrentMap<Integer, Notification> mNotificationHashMap = new ConcurrentHashMap();
+    private static ConcurrentMap<Integer, Notification> mNotificationHashMap = new ConcurrentHashMap<>();
     private static NotificationManager mNotificationManager;
 
     /**
