@@ -44,8 +44,6 @@ public class NotificationUtils {
                 progress = 1f;
             }
 
-            Notification notification = mNotificationHashMap.get(notifyId);
-
             RemoteViews notificationLayout = new RemoteViews(AppActivity.Get().getPackageName(), R.layout.notification_progress_layout);
             notificationLayout.setTextViewText(R.id.name, title);
             notificationLayout.setTextViewText(R.id.speed, speed);
@@ -71,7 +69,7 @@ public class NotificationUtils {
             builder.setContent(notificationLayout);
             builder.setContentIntent(contentIntent);
 
-            notification = builder.build();
+            Notification notification = builder.build();
             // This replaces every flag the builder set and keeps the ongoing one, so the entry stays
             // until dismissNotification cancels this ID, and alert-once, so updates stay silent.
             notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_ONLY_ALERT_ONCE;
