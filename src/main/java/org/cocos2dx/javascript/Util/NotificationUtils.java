@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.widget.RemoteViews;
@@ -83,7 +84,7 @@ public class NotificationUtils {
 
     public static void registerNotificationChannel() {
         try {
-            NotificationManager manager = (NotificationManager) AppActivity.Get().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            NotificationManager manager = (NotificationManager) AppActivity.Get().getSystemService(Context.NOTIFICATION_SERVICE);
             registerDownloadChannel(manager);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -114,7 +115,7 @@ public class NotificationUtils {
 
     private static void initNotificationManager() {
         if (mNotificationManager == null) {
-            mNotificationManager = (NotificationManager) AppActivity.Get().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            mNotificationManager = (NotificationManager) AppActivity.Get().getSystemService(Context.NOTIFICATION_SERVICE);
         }
     }
 }
